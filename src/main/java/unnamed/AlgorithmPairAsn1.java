@@ -1,0 +1,43 @@
+package unnamed;
+
+public final class AlgorithmPairAsn1 extends Asn1Encodable {
+    public final Asn1Algorithm parameters;
+    public final Asn1Integer version;
+
+    public AlgorithmPairAsn1(Asn1Algorithm asn1Algorithm) {
+        this.version = Asn1Integer.DEFAULT_VERSION;
+        this.parameters = asn1Algorithm;
+    }
+
+    /**
+     * Element 0 is read as the version and element 1 as the algorithm.
+     */
+    public AlgorithmPairAsn1(Asn1Sequence asn1Sequence) {
+        this.version = Asn1Integer.getInstance(asn1Sequence.getObjectAt(0));
+        this.parameters = Asn1Algorithm.getInstance(asn1Sequence.getObjectAt(1));
+    }
+
+    /**
+     * An existing instance is returned unchanged, any other non-null object is parsed as a
+     * sequence, and null maps to null.
+     */
+    public static final AlgorithmPairAsn1 fromObject(Object obj) {
+        if (obj instanceof AlgorithmPairAsn1) {
+            return (AlgorithmPairAsn1) obj;
+        }
+        if (obj != null) {
+            return new AlgorithmPairAsn1(Asn1Sequence.getInstance(obj));
+        }
+        return null;
+    }
+
+    @Override
+    public final Asn1Object toASN1Primitive() {
+        Asn1Builder asn1Builder = new Asn1Builder();
+        asn1Builder.add(this.version);
+        asn1Builder.add(this.parameters);
+        DerSequence derSequence = new DerSequence(asn1Builder, 0);
+        derSequence.length = -1;
+        return derSequence;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ResultContinuation2 extends ContinuationImpl2 {
+    public Object result;
+    public CoroutineFrame parentFrame;
+    public int stateBits;
+
+    public ResultContinuation2(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit marks stateBits as a resumption when the suspend function is re-entered.
+        this.stateBits |= Integer.MIN_VALUE;
+        return SuspendFunctions.resume(null, null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class SignatureParams {
+    public final int rounds, totalSize;
+    public final int offset;
+
+    public SignatureParams(int forsTreees, boolean useSha256, boolean shortened) {
+        if (useSha256) {
+            new Sha256Hash();
+            new Sha512Hash();
+            HashSettingsHolder.current.get();
+        } else {
+            new ShakeHash(128, 0);
+            new Sha3Hash(256);
+            new Sha3Hash(512);
+        }
+
+        rounds = shortened ? 12 : 13;
+
+        // Each tree gives rounds*256/8 bytes: 416 for 13 rounds, 384 for 12. With 2 trees and 13
+        // rounds the total is 832 + 672 + 64 = 1568.
+        int treeBytes = rounds * 256 / 8 * forsTreees;
+
+        this.offset = forsTreees * 320 + 32;
+        this.totalSize = treeBytes + offset + 64;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import io.flutter.plugins.urllauncher.WebViewActivity;
+
+public final class UrlOverrideClient extends WebViewClient {
+    public final WebViewActivity activity;
+
+    public UrlOverrideClient(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
+        WebView webView = this.activity.webview;
+        if (webView != null) {
+            webView.loadUrl(webResourceRequest.getUrl().toString());
+            return true;
+        }
+        Coroutines.throwUninitialized("webview");
+        throw null;
+    }
+}
