@@ -37,7 +37,7 @@ public final class AlgorithmPairAsn1 extends Asn1Encodable {
         asn1Builder.add(this.version);
         asn1Builder.add(this.parameters);
         DerSequence derSequence = new DerSequence(asn1Builder, 0);
-        derSequence.length = -1;
+        derSequence.contentsLength = -1;
         return derSequence;
     }
 }

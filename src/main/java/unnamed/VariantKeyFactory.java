@@ -53,7 +53,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 // The epsilon key also keeps the inner key algorithm identifier, read from the
                 // parameters of the outer algorithm. It is read before the key parameters are
                 // decoded, so a failure here stops parsing early.
-                epsilonKey.algorithm = AlgorithmPairAsn1.fromObject(keyInfo.algorithm.parameters).keyAlgorithm.identifier;
+                epsilonKey.algorithm = AlgorithmPairAsn1.fromObject(keyInfo.algorithm.parameters).parameters.identifier;
                 epsilonKey.params = (EpsilonPublicParameters) PublicKeyFactory.createKeyParameters(keyInfo);
                 return epsilonKey;
             case 5:
@@ -106,7 +106,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 epsilonKey.attributes = keyInfo.attributes;
                 // As with the public epsilon key, the identifier comes from the parameters of the
                 // outer algorithm.
-                epsilonKey.algorithm = AlgorithmPairAsn1.fromObject(keyInfo.algorithm.parameters).keyAlgorithm.identifier;
+                epsilonKey.algorithm = AlgorithmPairAsn1.fromObject(keyInfo.algorithm.parameters).parameters.identifier;
                 epsilonKey.params = (EpsilonPrivateParameters) KeyUtils.createPrivateKeyParameters(keyInfo);
                 return epsilonKey;
             case 5:

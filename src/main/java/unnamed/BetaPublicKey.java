@@ -1,0 +1,4 @@
+package unnamed;
+
+public final class BetaPublicKey extends KeyBase implements java.security.PublicKey {
+}

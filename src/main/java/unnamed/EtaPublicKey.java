@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class EtaPublicKey extends KeyBase implements java.security.PublicKey {
+    public ParameterSpecs spec;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class SpecLoader {
+    public static int initMarker;
+}

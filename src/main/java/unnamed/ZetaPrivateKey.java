@@ -1,0 +1,4 @@
+package unnamed;
+
+public final class ZetaPrivateKey extends KeyBase implements java.security.PrivateKey {
+}
