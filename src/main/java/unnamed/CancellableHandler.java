@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobCancellationException;
 
 public final class CancellableHandler extends AbstractJob implements Cancellable, Completion {
 
@@ -13,9 +16,9 @@ public final class CancellableHandler extends AbstractJob implements Cancellable
     }
 
     @Override
-    public final void onCancellation(final Throwable cause, final boolean idempotentStart) {
+    public final void onCancelled(final Throwable cause, final boolean idempotentStart) {
         if (!job.complete(cause, false) && !idempotentStart) {
-            MiscUtils.handleCoroutineException(context, cause);
+            CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), cause);
         }
     }
 
@@ -60,11 +63,10 @@ public final class CancellableHandler extends AbstractJob implements Cancellable
 
     @Override
     public final void cancel(CancellationException cause) {
-        final Object state = BaseJob.STATE.get(this);
-        if (state instanceof Incomplete || (state instanceof ListNode && ((ListNode) state).isActive())) {
+        if (isCancelled()) {
             return;
         } else {
-            cancelWith(cause != null ? cause : new JobCancelledException(defaultMessage(), null, this));
+            cancelWith(cause != null ? cause : new JobCancellationException(cancellationExceptionMessage(), null, this));
         }
     }
 

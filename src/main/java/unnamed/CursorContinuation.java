@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class CursorContinuation extends ContinuationImpl2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CursorContinuation extends ContinuationImpl {
     public final CursorSource source;
     public CancellableHandler cursor;
     public Object result;
     public int label;
 
-    public CursorContinuation(CursorSource cursorSource, ContinuationImpl2 continuation) {
+    public CursorContinuation(CursorSource cursorSource, Continuation continuation) {
         super(continuation);
         this.source = cursorSource;
     }

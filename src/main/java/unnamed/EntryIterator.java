@@ -4,8 +4,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
+import androidx.collection.SimpleArrayMap;
+
 /**
- * Iterates over the entries of an {@link ArrayMapBase}, returning itself as the current entry.
+ * Iterates over the entries of an {@link SimpleArrayMap}, returning itself as the current entry.
  */
 public final class EntryIterator implements Iterator, Map.Entry
 {
@@ -16,14 +18,14 @@ public final class EntryIterator implements Iterator, Map.Entry
     public int index;
     public int end;
     public boolean entryValid;
-    public final ArrayMapBase container;
+    public final SimpleArrayMap container;
 
-    public EntryIterator(ArrayMapBase container)
+    public EntryIterator(SimpleArrayMap container)
     {
         this.container = container;
         // end is fixed here from the size at creation; only remove() through this iterator adjusts
         // it.
-        end = container.size - 1;
+        end = container.size() - 1;
         index = -1;
     }
 

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class ResultContinuation extends ContinuationImpl2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
     public final ResultSource owner;
     public Object result;
     public int label;
 
-    public ResultContinuation(ResultSource resultSource, ContinuationImpl2 continuation) {
+    public ResultContinuation(ResultSource resultSource, Continuation continuation) {
         super(continuation);
         this.owner = resultSource;
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ResultContinuation2 extends ContinuationImpl2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation2 extends ContinuationImpl {
     public Object result;
     public CoroutineFrame parentFrame;
     public int stateBits;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A marker object, compared by identity.
+ */
+public final class StateMarker {
+}

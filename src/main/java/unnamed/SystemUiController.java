@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SystemUiController {
+    void onSystemUiVisibilityChanged(int visibility);
+}
