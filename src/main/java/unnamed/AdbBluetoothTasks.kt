@@ -16,7 +16,7 @@ class AdbBluetoothTasks(
     private val replies: MainThreadReplies
 ) {
     suspend fun enableTcpip(): String {
-        val connection = service.connection
+        val connection = service.getConnection()
             ?: error("尚未建立 ADB 连接，请先完成插线初始化或无线连接")
         val stream = connection.openStream("tcpip:5555").second
         // The read runs as a separate IO job so the timeout below can give up on it without
@@ -33,7 +33,7 @@ class AdbBluetoothTasks(
         return text.ifBlank { "tcpip:5555 请求已下发（车机未返回文本）" }
     }
 
-    suspend fun handleBluetoothCall(activity: MainActivity, call: ChannelCall, result: ChannelResult) {
+    suspend fun handleBluetoothCall(activity: MainActivity, call: MethodCall, result: MethodResult) {
         try {
             val helper = activity.bluetoothHidHelper
             if (helper == null) {

@@ -1,10 +1,10 @@
 package unnamed
 
-suspend fun AdbConnectionSetup(session: AdbClient, host: String, port: Int): String {
+suspend fun AdbConnectionSetup(session: AdbService, host: String, port: Int): String {
     // Drop any previous session before the new connection replaces it.
     session.disconnect()
     session.setConnection(
-        AdbConnection(
+        AdbClient(
             netHost = host,
             netPort = port,
             defaultTimeoutMs = 10_000,

@@ -4,7 +4,7 @@ package unnamed
  * Mode 0 yields the probe's Result; other modes yield true only for a network session on port
  * 5555, and false for USB.
  */
-suspend fun AdbShellProbe(session: AdbClient, mode: Int): Any? = when (mode) {
+suspend fun AdbShellProbe(session: AdbService, mode: Int): Any? = when (mode) {
     0 -> runCatching { session.execute("getprop ro.product.model", null) }
 
     else -> when {

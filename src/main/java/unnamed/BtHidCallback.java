@@ -5,44 +5,46 @@ import android.bluetooth.BluetoothHidDevice;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
+import kotlinx.coroutines.CompletableDeferred;
+
 /**
- * Mirrors HID profile events into the BluetoothKeyboard's fields and republishes its status after
+ * Mirrors HID profile events into the HidController's fields and republishes its status after
  * each change. statusMessage holds user-facing text.
  */
 public final class BtHidCallback extends BluetoothHidDevice.Callback {
-    public final BluetoothKeyboard service;
+    public final HidController service;
 
-    public BtHidCallback(BluetoothKeyboard service) {
+    public BtHidCallback(HidController service) {
         this.service = service;
     }
 
     @Override
     public void onAppStatusChanged(BluetoothDevice device, boolean registered) {
-        BluetoothKeyboard s = service;
+        HidController s = service;
         s.registered = registered;
         if (registered) {
             s.statusMessage = "键盘模拟已开启，去车机蓝牙里配对「长安车机键盘」";
             if (device != null) {
-                BluetoothKeyboard.onDeviceConnected(s, device);
+                s.setConnectedDevice(device);
             }
         } else {
             s.statusMessage = "系统已取消键盘模拟";
         }
         // The pending registration result is completed once with the new state and then cleared,
         // so a later status change cannot complete it again.
-        PendingResult cont = s.registerResult;
+        CompletableDeferred<Boolean> cont = s.pendingRegister;
         if (cont != null) cont.complete(registered);
-        s.registerResult = null;
+        s.pendingRegister = null;
         s.publishStatus();
     }
 
     @Override
     public void onConnectionStateChanged(BluetoothDevice device, int state) {
         if (device == null) return;
-        BluetoothKeyboard s = service;
+        HidController s = service;
         switch (state) {
             case BluetoothProfile.STATE_CONNECTED:
-                BluetoothKeyboard.onDeviceConnected(s, device);
+                s.setConnectedDevice(device);
                 s.statusMessage = "已连接到 " + s.deviceName + "，车机上可以直接打字了";
                 break;
             case BluetoothProfile.STATE_DISCONNECTED:
@@ -99,7 +101,7 @@ public final class BtHidCallback extends BluetoothHidDevice.Callback {
      */
     @Override
     public void onVirtualCableUnplug(BluetoothDevice device) {
-        BluetoothKeyboard s = service;
+        HidController s = service;
         s.connectedDevice = null;
         s.deviceName = "";
         s.deviceAddress = "";

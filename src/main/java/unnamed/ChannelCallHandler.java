@@ -6,12 +6,17 @@ import android.os.Build;
 
 import com.changan.changan_car_toolbox.MainActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * One callback type serves several channels, and kind picks the branch. 0 runs ReadFileTask in
  * mode 0, 1 opens the picker or runs mode 1, and 2 installs. Any other value handles the license
  * preferences.
  */
-public final class ChannelCallHandler implements ChannelCallback {
+public final class ChannelCallHandler implements ReportProcessor {
     public final int kind;
     public final MainActivity activity;
 
@@ -28,7 +33,7 @@ public final class ChannelCallHandler implements ChannelCallback {
             case 0:
                 int i2 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
-                TaskRunner.launch(mainActivity.scope, new ReadFileTask(methodCall, mainActivity, methodResult, null, 0));
+                BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadFileTask(methodCall, mainActivity, methodResult, null, 0));
                 return;
             case 1:
                 int i3 = MainActivity.INITIAL_STATE;
@@ -64,12 +69,12 @@ public final class ChannelCallHandler implements ChannelCallback {
                     }
                 }
                 // Every method other than "pick" on this channel is read in mode 1.
-                TaskRunner.launch(mainActivity.scope, new ReadFileTask(methodCall, mainActivity, methodResult, null, 1));
+                BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadFileTask(methodCall, mainActivity, methodResult, null, 1));
                 return;
             case 2:
                 int i4 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
-                TaskRunner.launch(mainActivity.scope, new InstallTask(mainActivity, methodCall, methodResult, null));
+                BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InstallTask(mainActivity, methodCall, methodResult, null));
                 return;
             default:
                 int i5 = MainActivity.INITIAL_STATE;
@@ -118,7 +123,7 @@ public final class ChannelCallHandler implements ChannelCallback {
                             return;
                         case 780988929:
                             if (str.equals("deviceName")) {
-                                methodResult.success(StringUtils.trim(Build.MANUFACTURER + " " + Build.MODEL).toString());
+                                methodResult.success(StringsKt.trim(Build.MANUFACTURER + " " + Build.MODEL).toString());
                                 return;
                             }
                             methodResult.notImplemented();

@@ -15,7 +15,7 @@ class DevicePropsTask(private val service: AdbService) {
         for ((key, prop) in keys) {
             // A failed or empty getprop becomes 未知, so one bad property does not stop the others
             // from loading.
-            val value = runCatching { service.executeShell("getprop $prop", null).trim() }.getOrDefault("")
+            val value = runCatching { service.execute("getprop $prop", null).trim() }.getOrDefault("")
             result[key] = value.ifBlank { "未知" }
         }
         return result

@@ -1,10 +1,16 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Reports a stored exception to result under a code chosen by type: 0 gives ADB_ERROR, 1 gives
  * APK_ERROR, any other value gives BT_ERROR.
  */
-public final class ErrorReportContinuation extends SuspendLambda implements Function2 {
+public final class ErrorReportContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public final int type;
    public final MethodResult result;
@@ -14,14 +20,14 @@ public final class ErrorReportContinuation extends SuspendLambda implements Func
    public final Object invoke(Object value, Object completion) {
     // Every type takes the same path: a fresh copy is bound to completion and run once.
     switch (this.type) {
-      case 0: return ((ErrorReportContinuation)this.create((Continuation) completion, value)).invokeSuspend(Unit.INSTANCE);
-      case 1: return ((ErrorReportContinuation)this.create((Continuation) completion, value)).invokeSuspend(Unit.INSTANCE);
-      default: return ((ErrorReportContinuation)this.create((Continuation) completion, value)).invokeSuspend(Unit.INSTANCE);
+      case 0: return ((ErrorReportContinuation)this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      case 1: return ((ErrorReportContinuation)this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+      default: return ((ErrorReportContinuation)this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
   }
 
    @Override
-   public final Continuation create(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
     // The copy keeps result, exception and type, so the reported code stays the same.
     switch (this.type) {
       case 0: return new ErrorReportContinuation(this.result, this.exception, completion, 0);
@@ -35,18 +41,18 @@ public final class ErrorReportContinuation extends SuspendLambda implements Func
     String message;
     switch (this.type) {
       case 0:
-         CommonUtils.throwOnFailure(value);
+         ResultKt.throwOnFailure(value);
          // When the exception has no message, its simple class name is sent instead, so the
          // message is never null.
-         this.result.fail("ADB_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
+         this.result.error("ADB_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
          return Unit.INSTANCE;
       case 1:
-         CommonUtils.throwOnFailure(value);
-         this.result.fail("APK_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
+         ResultKt.throwOnFailure(value);
+         this.result.error("APK_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
          return Unit.INSTANCE;
       default:
-         CommonUtils.throwOnFailure(value);
-         this.result.fail("BT_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
+         ResultKt.throwOnFailure(value);
+         this.result.error("BT_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
          return Unit.INSTANCE;
    }
    }

@@ -28,13 +28,13 @@ class HidController(context: Context, private val listener: StatusListener) {
      */
     private val executor = Executor { it.run() }
 
-    internal var hidDevice: BluetoothHidDevice? = null
-    internal var pendingRegister: CompletableDeferred<Boolean>? = null
-    internal var connectedDevice: BluetoothDevice? = null
-    internal var deviceName: String = ""
-    internal var deviceAddress: String = ""
-    internal var registered = false
-    internal var statusMessage: String = ""
+    @JvmField internal var hidDevice: BluetoothHidDevice? = null
+    @JvmField internal var pendingRegister: CompletableDeferred<Boolean>? = null
+    @JvmField internal var connectedDevice: BluetoothDevice? = null
+    @JvmField internal var deviceName: String = ""
+    @JvmField internal var deviceAddress: String = ""
+    @JvmField internal var registered = false
+    @JvmField internal var statusMessage: String = ""
 
     private val hidCallback = BtHidCallback(this)
 
@@ -68,9 +68,9 @@ class HidController(context: Context, private val listener: StatusListener) {
         // The deferred is stored before registerApp so that it already exists whenever the
         // registration result arrives. It is cleared again if registerApp is refused or throws.
         pendingRegister = deferred
-        initDevice()
-        val settings = createSdpSettings(REPORT_DESCRIPTOR)
-        val ok = try { registerApp(device, settings, executor, hidCallback.asCallback()) } catch (e: Exception) { Log.w("BtKeyboard", "registerApp 失败：${e.message}"); false }
+        HidDeviceHelper.noop()
+        val settings = HidDeviceHelper.createSdpSettings(REPORT_DESCRIPTOR)
+        val ok = try { HidDeviceHelper.registerApp(device, settings, executor, HidDeviceHelper.asCallback(hidCallback)) } catch (e: Exception) { Log.w("BtKeyboard", "registerApp 失败：${e.message}"); false }
         if (!ok) { pendingRegister = null; statusMessage = "系统拒绝注册蓝牙键盘，请确认蓝牙已开启，且没有别的键盘模拟 App 占用"; return getStatus() }
         // If no result arrives within 8 s, the current registered flag decides success.
         val success = withTimeoutOrNull(8000) { deferred.await() } ?: registered
@@ -169,7 +169,7 @@ class HidController(context: Context, private val listener: StatusListener) {
     fun isBluetoothEnabled(): Boolean =
         runCatching { adapter?.isEnabled == true }.getOrDefault(false)
 
-    fun notifyStatusChanged() {
+    fun publishStatus() {
         listener.onStatusChanged(getStatus())
     }
 
@@ -258,7 +258,7 @@ class HidController(context: Context, private val listener: StatusListener) {
      * release. Returns false without sending when there is no connected device, no HID proxy, or
      * registration is not done.
      */
-    private suspend fun sendKeyReport(keyCode: Int, modifier: Int): Boolean {
+    suspend fun sendKeyReport(keyCode: Int, modifier: Int): Boolean {
         val device = connectedDevice ?: return false
         val hid = hidDevice ?: return false
         if (!registered) return false

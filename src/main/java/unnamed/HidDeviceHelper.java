@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHidDevice;
 import android.bluetooth.BluetoothHidDeviceAppSdpSettings;
 
+import java.util.concurrent.Executor;
+
 public abstract class HidDeviceHelper {
     public static BluetoothHidDevice.Callback asCallback(Object callback) {
         // Throws ClassCastException when callback is not a BluetoothHidDevice.Callback.
@@ -46,7 +48,7 @@ public abstract class HidDeviceHelper {
         return hidDevice.sendReport(device, 0, report);
     }
 
-    public static boolean registerApp(BluetoothHidDevice hidDevice, BluetoothHidDeviceAppSdpSettings settings, CallbackExecutor executor, BluetoothHidDevice.Callback callback) {
+    public static boolean registerApp(BluetoothHidDevice hidDevice, BluetoothHidDeviceAppSdpSettings settings, Executor executor, BluetoothHidDevice.Callback callback) {
         // No inbound or outbound QoS settings are given.
         return hidDevice.registerApp(settings, null, null, executor, callback);
     }

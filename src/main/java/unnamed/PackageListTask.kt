@@ -3,7 +3,7 @@ package unnamed
 class PackageListTask(private val service: AdbService, private val system: Boolean) {
     suspend fun load(): List<Map<String, String>> {
         // -s lists system packages; -3 lists third-party packages.
-        val output = if (system) service.executeShell("pm list packages -s", null) else service.executeShell("pm list packages -3", null)
+        val output = if (system) service.execute("pm list packages -s", null) else service.execute("pm list packages -3", null)
         val packages = mutableListOf<Map<String, String>>()
         for (line in output.lines()) {
             val trimLine = line.trim()

@@ -7,10 +7,10 @@ internal class TimedTransfer(val socket: AsyncSocket, val timeoutMs: Long) {
      * The timeout applies to each single read or write, not to the whole transfer.
      */
     suspend fun write(packet: BufferStream) {
-        socket.write(packet.buffer, timeoutMs, TimeUnit.MILLISECONDS)
+        socket.write2(packet.buffer, timeoutMs, TimeUnit.MILLISECONDS)
     }
 
     suspend fun read(packet: BufferChannel): Int {
-        return socket.read(packet.buffer, timeoutMs, TimeUnit.MILLISECONDS)
+        return socket.read2(packet.buffer, timeoutMs, TimeUnit.MILLISECONDS) ?: -1
     }
 }
