@@ -1,0 +1,43 @@
+package unnamed
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import java.io.File
+import org.robolectric.Robolectric
+
+/**
+ * Stand-in for the documents provider behind the system file picker: content://cct.documents/<path>
+ * serves the file at <path> with its name and size.
+ */
+class DocumentStandIn : ContentProvider() {
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? {
+        val file = File(uri.path!!)
+        if (!file.isFile) return null
+        return MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+            addRow(arrayOf<Any>(file.name, file.length()))
+        }
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+
+    override fun getType(uri: Uri): String = "application/vnd.android.package-archive"
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+    companion object {
+        /** Registers the provider and gives the uri a picker would return for file. */
+        fun uriFor(file: File): String {
+            Robolectric.setupContentProvider(DocumentStandIn::class.java, "cct.documents")
+            return "content://cct.documents" + file.absolutePath
+        }
+    }
+}
