@@ -51,4 +51,12 @@ class MainActivityTest {
         assertEquals("APK_ERROR", dart.call("cct/apk", "info", mapOf("uri" to "content://cct.documents/none")).code)
         assertEquals("APK_ERROR", dart.call("cct/install", "install", mapOf("uri" to uri)).code)
     }
+
+    @Test
+    fun errorReportFallsBackToTheExceptionName() {
+        val reply = DartSide.Reply()
+        dart.activity.replies.reportError(reply, IllegalStateException(), 0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("error ADB_ERROR IllegalStateException", reply.toString())
+    }
 }
