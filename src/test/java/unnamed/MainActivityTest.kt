@@ -24,6 +24,8 @@ class MainActivityTest {
         // A missing value is stored as "", and a missing key means "".
         dart.call("cct/license", "write", mapOf("key" to "k"))
         assertEquals("", dart.call("cct/license", "read", mapOf("key" to "k")).value)
+        dart.call("cct/license", "write", mapOf("value" to "x"))
+        assertEquals("x", dart.call("cct/license", "read").value)
         assertEquals("NOT_IMPLEMENTED", dart.call("cct/license", "erase").code)
         assertEquals("LICENSE_STORE_ERROR", dart.call("cct/license", "read", mapOf("key" to 1)).code)
         assertEquals(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL, dart.call("cct/license", "deviceName").value)
@@ -39,6 +41,11 @@ class MainActivityTest {
         shadowOf(dart.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://x/a.apk")))
         assertEquals("content://x/a.apk", first.value)
         assertNull(dart.activity.pendingFileCallback)
+        val cancelled = DartSide.Reply()
+        dart.activity.flutterEngine.messenger.send("cct/apk", MethodCall("pick", null), cancelled)
+        shadowOf(dart.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(true, cancelled.done)
+        assertNull(cancelled.value)
     }
 
     @Test
