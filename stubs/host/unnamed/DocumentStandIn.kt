@@ -9,6 +9,8 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import java.io.File
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Stand-in for the documents provider behind the system file picker: content://cct.documents/<path>
@@ -37,7 +39,11 @@ class DocumentStandIn : ContentProvider() {
         /** Registers the provider and gives the uri a picker would return for file. */
         fun uriFor(file: File): String {
             Robolectric.setupContentProvider(DocumentStandIn::class.java, "cct.documents")
-            return "content://cct.documents" + file.absolutePath
+            val uri = "content://cct.documents" + file.absolutePath
+            // Robolectric reads a provider's file descriptor by a reflection JDK 17 refuses, so
+            // openInputStream gets the file's bytes straight from the resolver.
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(Uri.parse(uri)) { file.inputStream() }
+            return uri
         }
     }
 }
