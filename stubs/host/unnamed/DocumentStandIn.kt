@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import java.io.File
 import org.robolectric.Robolectric
@@ -14,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Stand-in for the documents provider behind the system file picker: content://cct.documents/<path>
- * serves the file at <path> with its name and size.
+ * gives the name and size of the file at <path>, and the resolver serves its bytes.
  */
 class DocumentStandIn : ContentProvider() {
     override fun onCreate() = true
@@ -26,9 +25,6 @@ class DocumentStandIn : ContentProvider() {
             addRow(arrayOf<Any>(file.name, file.length()))
         }
     }
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
 
     override fun getType(uri: Uri): String = "application/vnd.android.package-archive"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null

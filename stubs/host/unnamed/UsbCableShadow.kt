@@ -74,7 +74,7 @@ fun attachUsbDevice(context: Context, name: String, vararg classes: Int): UsbDev
         }
     }
     val configuration = UsbConfiguration(1, null, 0x80, 250).apply { setInterfaces(interfaces.toTypedArray<Parcelable>()) }
-    val device = UsbDevice.Builder(name, 0x18d1, 0x4ee7, 0, 0, 0, "Changan", "CS75 PLUS", "1.0", arrayOf(configuration), null,
+    val device = UsbDevice.Builder(name, 0x18d1, 0x4ee7, 0, 0, 0, "Example", "Demo Car", "1.0", arrayOf(configuration), null,
         false, false, false, false, false).build(IUsbSerialReader.Default())
     shadowOf(context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
     return device

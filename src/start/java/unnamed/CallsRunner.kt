@@ -21,12 +21,15 @@ import org.robolectric.annotation.Config
  * and message, is printed, and so is each call the app sends towards Dart.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [StubHidDevice::class])
+@Config(shadows = [StubHidDevice::class, UsbCableShadow::class])
 class CallsRunner {
     @Test
     fun run() {
         val apk = File.createTempFile("demo", ".apk").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-        val values = mapOf("\$APK_URI" to DocumentStandIn.uriFor(apk))
+        val car = StubCar()
+        usbCarPort = car.port
+        attachUsbDevice(RuntimeEnvironment.getApplication(), "/dev/bus/usb/001/002", 0xFF)
+        val values = mapOf("\$APK_URI" to DocumentStandIn.uriFor(apk), "\$CAR_PORT" to car.port.toString())
         StubHidDevice.install()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val dart = DartSide.start()
@@ -41,6 +44,7 @@ class CallsRunner {
             println("  ${if (parts[1] == "pick") pick(dart, values.getValue("\$APK_URI")) else dart.call(parts[0], parts[1], arguments)}")
             while (toDart.isNotEmpty()) toDart.removeAt(0).let { println("  <- ${it.method} ${it.arguments}") }
         }
+        car.close()
     }
 
     /** Sends `pick` and plays the document picker choosing uri. */

@@ -41,8 +41,8 @@ class AdbTest {
         assertEquals(true, adb("isWireless").value)
         car.props.remove("ro.serialno")
         val props = adb("deviceProps").value as Map<*, *>
-        assertEquals(listOf("CS75 PLUS", "9", "未知"), listOf("model", "androidVersion", "serial").map(props::get))
-        assertEquals(listOf("com.changan.incall", "com.autonavi.amapauto"), packages(false)) // "nodot" skipped
+        assertEquals(listOf("Demo Car", "9", "未知"), listOf("model", "androidVersion", "serial").map(props::get))
+        assertEquals(listOf("com.example.phone", "com.example.navi"), packages(false)) // "nodot" skipped
         assertEquals(listOf("com.android.settings", "com.android.systemui"), packages(true))
         assertEquals(true, adb("disconnect").value)
         assertEquals(false, adb("isWireless").value)
@@ -105,7 +105,7 @@ class AdbTest {
         assertEquals(false, adb("isWireless").value)
         val status = adb("bootstrap").value as Map<*, *>
         assertEquals(
-            listOf(true, "198.51.100.23", listOf("198.51.100.23", "192.0.2.10"), "CS75 PLUS", 1),
+            listOf(true, "198.51.100.23", listOf("198.51.100.23", "192.0.2.10"), "Demo Car", 1),
             listOf("bootstrapped", "carIp", "carIps", "carModel", "usbDeviceCount").map(status::get)
         )
         assertEquals(status, adb("status").value)
