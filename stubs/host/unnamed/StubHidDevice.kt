@@ -19,8 +19,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 /**
  * Stand-in for the phone's Bluetooth HID Device stack with a bonded car as the HID host
  * (Robolectric has no BluetoothHidDevice shadow). registerApp / unregisterApp, connect / disconnect
- * answer through the app's callback at once; sendReport records each report, or fails once
- * failAfter reports are recorded. calls records the requests ("register", "connect <address>", ...).
+ * answer through the app's callback at once, but connect refuses a device that is not bonded;
+ * sendReport records each report, or fails once failAfter reports are recorded. calls records the
+ * requests ("register", "connect <address>", ...).
  */
 @Implements(BluetoothHidDevice::class)
 class StubHidDevice {
@@ -54,6 +55,7 @@ class StubHidDevice {
 
     private fun tell(call: String, device: BluetoothDevice, state: Int): Boolean {
         calls += "$call ${device.address}"
+        if (state == BluetoothProfile.STATE_CONNECTED && device !in BluetoothAdapter.getDefaultAdapter().bondedDevices) return false
         executor?.execute { callback?.onConnectionStateChanged(device, state) }
         return true
     }

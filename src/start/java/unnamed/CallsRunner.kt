@@ -67,7 +67,6 @@ class CallsRunner {
         @JvmStatic
         fun main(args: Array<String>) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false")
-            args.firstOrNull()?.let { System.setProperty("calls", it) }
             val result = JUnitCore.runClasses(CallsRunner::class.java)
             result.failures.forEach { println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)

@@ -64,6 +64,12 @@ class BluetoothKeyboardTest {
     }
 
     @Test
+    fun aCarThatIsNotBondedIsRefused() {
+        val status = start().map("connect", mapOf("address" to "AA:BB:CC:DD:EE:FF"))
+        assertEquals(listOf(false, "发起连接失败：请先在车机蓝牙里和这台手机配对"), listOf(status["connected"], status["message"]))
+    }
+
+    @Test
     fun typingStopsAtTheFirstFailedPress() {
         val dart = connected()
         car.failAfter = 2
