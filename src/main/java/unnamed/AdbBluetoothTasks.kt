@@ -23,11 +23,15 @@ class AdbBluetoothTasks(
         // waiting for a read that never returns.
         val reply = scope.async(Dispatchers.IO) { stream.readText() }
         // Wait at most 5 seconds for the head unit to answer
-        val text = withTimeoutOrNull(5000L) { reply.await() } ?: ""
-        // Close failures are ignored so the reply text, or the empty fallback, is still returned;
-        // the read job is cancelled only after the stream is closed.
-        runCatching { stream.close(true) }
-        reply.cancel()
+        val text = try {
+            withTimeoutOrNull(5000L) { reply.await() } ?: ""
+        } finally {
+            // Close failures are ignored so the reply text, or the empty fallback, is still
+            // returned; the read job is cancelled only after the stream is closed, also when the
+            // read failed.
+            runCatching { stream.close(true) }
+            reply.cancel()
+        }
         // A blank reply or a timeout still counts as success, because the tcpip request was
         // already sent.
         return text.ifBlank { "tcpip:5555 请求已下发（车机未返回文本）" }

@@ -63,7 +63,7 @@ public final class CancellableHandler extends AbstractJob implements Cancellable
 
     @Override
     public final void cancel(CancellationException cause) {
-        if (isCancelled()) {
+        if (isCompleted()) {
             return;
         } else {
             cancelWith(cause != null ? cause : new JobCancellationException(cancellationExceptionMessage(), null, this));

@@ -180,6 +180,7 @@ class HidController(context: Context, private val listener: StatusListener) {
             return mapOf("sent" to 0, "skipped" to text, "message" to statusMessage)
         }
         var sent = 0
+        var failed = false
         val unsupported = StringBuilder()
         for (ch in text) {
             // Carriage returns are dropped, so "\r\n" produces a single Enter from '\n'.
@@ -188,10 +189,11 @@ class HidController(context: Context, private val listener: StatusListener) {
             if (key == null) { unsupported.append(ch); continue }
             // Typing stops at the first failed press. Characters after it are neither counted in
             // sent nor listed in skipped.
-            if (!sendKeyReport(key.first, key.second)) break
+            if (!sendKeyReport(key.first, key.second)) { failed = true; break }
             sent++
         }
         statusMessage = when {
+            failed -> "发送中断：已发送 $sent 个字符，后面的按键没能发到车机"
             sent == 0 -> "没有可发送的字符：蓝牙键盘只支持英文、数字和常用符号"
             unsupported.isEmpty() -> "已发送 $sent 个字符"
             else -> "已发送 $sent 个字符；${unsupported.length} 个字符没有对应键位（中文请用输入法），已跳过"

@@ -73,7 +73,7 @@ class BluetoothKeyboardTest {
     fun typingStopsAtTheFirstFailedPress() {
         val dart = connected()
         car.failAfter = 2
-        assertEquals(mapOf("sent" to 1, "skipped" to "", "message" to "已发送 1 个字符"), dart.bt("sendText", mapOf("text" to "ab中c")).value)
+        assertEquals(mapOf("sent" to 1, "skipped" to "", "message" to "发送中断：已发送 1 个字符，后面的按键没能发到车机"), dart.bt("sendText", mapOf("text" to "ab中c")).value)
         assertEquals(listOf(0x04), presses())
     }
 
