@@ -5,19 +5,19 @@ import android.view.WindowInsets;
 import java.util.Objects;
 
 /**
- * The base insets implementation behind s90; equal when the platform insets are equal.
+ * The base insets implementation behind WindowInsetsCompat; equal when the platform insets are equal.
  */
 public class InsetsImpl {
     public static int initMarker;
 
-    public final s90 host;
+    public final WindowInsetsCompat host;
     public final WindowInsets insets;
 
-    public InsetsImpl(s90 host) {
+    public InsetsImpl(WindowInsetsCompat host) {
         this(host, null);
     }
 
-    public InsetsImpl(s90 host, WindowInsets insets) {
+    public InsetsImpl(WindowInsetsCompat host, WindowInsets insets) {
         this.host = host;
         this.insets = insets;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class InsetsImpl28 extends InsetsImplLegacy {
-    public InsetsImpl28(s90 host, WindowInsets insets) {
+    public InsetsImpl28(WindowInsetsCompat host, WindowInsets insets) {
         super(host, insets);
     }
 }

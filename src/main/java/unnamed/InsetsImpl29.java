@@ -3,7 +3,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class InsetsImpl29 extends InsetsImpl28 {
-    public InsetsImpl29(s90 host, WindowInsets insets) {
+    public InsetsImpl29(WindowInsetsCompat host, WindowInsets insets) {
         super(host, insets);
     }
 }

@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 public class InsetsImpl30 extends InsetsImpl29 {
     public static int initMarker;
 
-    public InsetsImpl30(s90 host, WindowInsets insets) {
+    public InsetsImpl30(WindowInsetsCompat host, WindowInsets insets) {
         super(host, insets);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class InsetsImpl31 extends InsetsImpl30 {
-    public InsetsImpl31(s90 host, WindowInsets insets) {
+    public InsetsImpl31(WindowInsetsCompat host, WindowInsets insets) {
         super(host, insets);
     }
 }

@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 public class InsetsImpl34 extends InsetsImpl31 {
     public static int initMarker;
 
-    public InsetsImpl34(s90 host, WindowInsets insets) {
+    public InsetsImpl34(WindowInsetsCompat host, WindowInsets insets) {
         super(host, insets);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class InsetsImplLegacy extends InsetsImpl {
-    public InsetsImplLegacy(s90 host, WindowInsets insets) {
+    public InsetsImplLegacy(WindowInsetsCompat host, WindowInsets insets) {
         super(host, insets);
     }
 }

@@ -12,9 +12,9 @@ public final class WindowInsetsProvider {
      * getCurrentWindowMetrics needs API 30 or higher. Each call returns a new wrapper for the
      * current window's insets.
      */
-    public final s90 currentWindowInsets(Context context) {
+    public final WindowInsetsCompat currentWindowInsets(Context context) {
         WindowInsets windowInsets = context.getSystemService(WindowManager.class)
                 .getCurrentWindowMetrics().getWindowInsets();
-        return new s90(windowInsets);
+        return new WindowInsetsCompat(windowInsets);
     }
 }

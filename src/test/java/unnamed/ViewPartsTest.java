@@ -81,13 +81,13 @@ public class ViewPartsTest {
     @Test
     public void insetsPickTheSdkImplementationAndCompareByIt() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        s90 insets = WindowInsetsProvider.INSTANCE.currentWindowInsets(activity);
+        WindowInsetsCompat insets = WindowInsetsProvider.INSTANCE.currentWindowInsets(activity);
         assertEquals(InsetsImpl34.class, insets.impl.getClass());
-        assertEquals(insets, s90.toCompat(insets.impl.insets));
-        assertEquals(insets.hashCode(), s90.toCompat(insets.impl.insets).hashCode());
-        assertEquals(new s90(), new s90());
-        assertNotEquals(insets, new s90());
-        assertThrows(NullPointerException.class, () -> s90.toCompat(null));
+        assertEquals(insets, WindowInsetsCompat.toCompat(insets.impl.insets));
+        assertEquals(insets.hashCode(), WindowInsetsCompat.toCompat(insets.impl.insets).hashCode());
+        assertEquals(new WindowInsetsCompat(), new WindowInsetsCompat());
+        assertNotEquals(insets, new WindowInsetsCompat());
+        assertThrows(NullPointerException.class, () -> WindowInsetsCompat.toCompat(null));
     }
 
     @Test

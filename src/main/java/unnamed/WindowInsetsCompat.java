@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 
 import java.util.Objects;
 
-public final class s90 {
+public final class WindowInsetsCompat {
     public final InsetsImpl impl;
 
     static {
@@ -24,7 +24,7 @@ public final class s90 {
      * Picks the implementation by SDK level: 34 and up, 31 to 33, 30, 29, 28, and a legacy one
      * below 28.
      */
-    public s90(WindowInsets platformInsets) {
+    public WindowInsetsCompat(WindowInsets platformInsets) {
         int i = Build.VERSION.SDK_INT;
         if (i >= 34) {
             this.impl = new InsetsImpl34(this, platformInsets);
@@ -44,8 +44,8 @@ public final class s90 {
     /**
      * A null argument fails here with NullPointerException rather than inside an implementation.
      */
-    public static s90 toCompat(WindowInsets platformInsets) {
-        return new s90(Objects.requireNonNull(platformInsets));
+    public static WindowInsetsCompat toCompat(WindowInsets platformInsets) {
+        return new WindowInsetsCompat(Objects.requireNonNull(platformInsets));
     }
 
     @Override
@@ -53,12 +53,12 @@ public final class s90 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof s90)) {
+        if (!(obj instanceof WindowInsetsCompat)) {
             return false;
         }
         // Equality and the hash depend only on impl, so two wrappers over equal implementations
         // are equal.
-        return Objects.equals(this.impl, ((s90) obj).impl);
+        return Objects.equals(this.impl, ((WindowInsetsCompat) obj).impl);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class s90 {
     /**
      * Uses the base implementation with no platform insets behind it.
      */
-    public s90() {
+    public WindowInsetsCompat() {
         this.impl = new InsetsImpl(this);
     }
 }
