@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.math.BigInteger;
+import org.bouncycastle.math.raw.Interleave;
+import org.bouncycastle.math.raw.Nat;
+import org.bouncycastle.math.raw.Nat256;
+import org.bouncycastle.util.Arrays;
 
 /**
  * An element of GF(2^233) held in 4 64-bit limbs with the lowest bits in limbs[0]; 256 bits leave
@@ -17,7 +21,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
             Logger.fail("x value invalid for SecT233FieldElement");
             throw null;
         }
-        this.limbs = CommonUtils.toLongArray(233, x);
+        this.limbs = Nat.fromBigInteger64(233, x);
     }
 
     @Override
@@ -34,7 +38,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
         long[] zz = new long[8];
         long[] tt = new long[8];
 
-        Coroutines.expandBits(4, this.limbs, tt);
+        Interleave.expand64To128(this.limbs, 0, 4, tt, 0);
         Field233.addExt(zz, tt, zz);
         long[] uu = new long[8];
         Field233.multiplyExt(xx, yy, uu);
@@ -62,13 +66,13 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
         long[] t1 = new long[8];
 
         long[] t0Copy = this.limbs;
-        LongArrayMath.copy(t0Copy, t0);
-        // i = 1, 3, ..., 231 gives 116 rounds. Each round applies expandBits and reduce twice,
+        Nat256.copy64(t0Copy, t0);
+        // i = 1, 3, ..., 231 gives 116 rounds. Each round applies expand64To128 and reduce twice,
         // then adds the original back, so together with the initial copy 117 terms are summed.
         for (int i = 1; i < 233; i += 2) {
-            Coroutines.expandBits(4, t0, t1);
+            Interleave.expand64To128(t0, 0, 4, t1, 0);
             Field233.reduce(t1, t0);
-            Coroutines.expandBits(4, t0, t1);
+            Interleave.expand64To128(t0, 0, 4, t1, 0);
             Field233.reduce(t1, t0);
 
             t0[0] ^= t0Copy[0];
@@ -126,7 +130,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
 
     @Override
     public final boolean isZero() {
-        return LongArrayMath.isZero(this.limbs);
+        return Nat256.isZero64(this.limbs);
     }
 
     @Override
@@ -138,7 +142,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
 
     @Override
     public final boolean isOne() {
-        return LongArrayMath.isOne(this.limbs);
+        return Nat256.isOne64(this.limbs);
     }
 
 
@@ -158,7 +162,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
 
     @Override
     public final BigInteger toBigInteger() {
-        return LongArrayMath.toBigInteger(this.limbs);
+        return Nat256.toBigInteger64(this.limbs);
     }
 
     @Override
@@ -206,7 +210,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
         long[] z = new long[4];
         long[] aa = this.limbs;
         // Zero has no inverse.
-        if (LongArrayMath.isZero(aa)) {
+        if (Nat256.isZero64(aa)) {
             // 如果元素为零，则抛出异常，因为零元素没有逆
             throw new IllegalStateException();
         }
@@ -252,11 +256,11 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
         long[] z = new long[4];
         long u0, u1, u2, u3, u5, u6;
         {
-            long x0 = Coroutines.unshuffle(this.limbs[0]), x1 = Coroutines.unshuffle(this.limbs[1]);
+            long x0 = Interleave.unshuffle(this.limbs[0]), x1 = Interleave.unshuffle(this.limbs[1]);
             u0 = (x0 & 0xFFFFFFFFL) | (x1 << 32);
             u1 = (x0 >>> 32) | (x1 & 0xFFFFFFFF00000000L);
 
-            long x2 = Coroutines.unshuffle(this.limbs[2]), x3 = Coroutines.unshuffle(this.limbs[3]);
+            long x2 = Interleave.unshuffle(this.limbs[2]), x3 = Interleave.unshuffle(this.limbs[3]);
             u2 = (x2 & 0xFFFFFFFFL) | (x3 << 32);
             u3 = (x2 >>> 32) | (x3 & 0xFFFFFFFF00000000L);
 
@@ -294,12 +298,12 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
             return false;
         }
         BinaryField233Element other = (BinaryField233Element) o;
-        return LongArrayMath.equalArrays(this.limbs, other.limbs);
+        return Nat256.eq64(this.limbs, other.limbs);
     }
 
     @Override
     public final int hashCode() {
-        return MiscUtils.hashLongs(this.limbs, 4) ^ 0x238dda;
+        return Arrays.hashCode(this.limbs, 0, 4) ^ 0x238dda;
     }
 
 
