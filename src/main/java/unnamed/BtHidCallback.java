@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothHidDevice;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CompletableDeferred;
 
 /**
@@ -51,7 +52,7 @@ public final class BtHidCallback extends BluetoothHidDevice.Callback {
                 // Only a disconnect of the device currently held, matched by address, clears the
                 // connection. Disconnects of other devices still trigger a status publish.
                 if (s.connectedDevice != null
-                        && Coroutines.equal(s.deviceAddress, device.getAddress())) {
+                        && Intrinsics.areEqual(s.deviceAddress, device.getAddress())) {
                     s.connectedDevice = null;
                     s.deviceName = "";
                     s.deviceAddress = "";

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import androidx.collection.SimpleArrayMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Iterates over the entries of an {@link SimpleArrayMap}, returning itself as the current entry.
@@ -69,8 +70,8 @@ public final class EntryIterator implements Iterator, Map.Entry
             if (o instanceof Map.Entry)
             {
                 Map.Entry e = (Map.Entry)o;
-                return Coroutines.areEqual(e.getKey(), container.keyAt(index))
-                    && Coroutines.areEqual(e.getValue(), container.valueAt(index));
+                return Intrinsics.areEqual(e.getKey(), container.keyAt(index))
+                    && Intrinsics.areEqual(e.getValue(), container.valueAt(index));
             }
             return false;
         }

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import io.flutter.plugins.urllauncher.WebViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlOverrideClient extends WebViewClient {
     public final WebViewActivity activity;
@@ -20,7 +21,7 @@ public final class UrlOverrideClient extends WebViewClient {
             webView.loadUrl(webResourceRequest.getUrl().toString());
             return true;
         }
-        Coroutines.throwUninitialized("webview");
+        Intrinsics.throwUninitializedPropertyAccessException("webview");
         throw null;
     }
 }
