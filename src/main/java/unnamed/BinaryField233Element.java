@@ -30,7 +30,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner squarePlusProduct(TaskRunner x, TaskRunner y) {
+    public final FieldElement squarePlusProduct(FieldElement x, FieldElement y) {
         long[] xx = ((BinaryField233Element) x).limbs;
         long[] yy = ((BinaryField233Element) y).limbs;
 
@@ -51,7 +51,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner addOne() {
+    public final FieldElement addOne() {
         long z0 = limbs[0] ^ 1;
         long z1 = limbs[1];
         long z2 = limbs[2];
@@ -61,7 +61,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner halfTrace() {
+    public final FieldElement halfTrace() {
         long[] t0 = new long[4];
         long[] t1 = new long[8];
 
@@ -89,13 +89,13 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner addMultiply(TaskRunner b, TaskRunner x, TaskRunner y) {
+    public final FieldElement addMultiply(FieldElement b, FieldElement x, FieldElement y) {
         // Subtraction equals addition here, so both entry points share one body.
         return multiplyAddSub(b, x, y);
     }
 
     @Override
-    public final TaskRunner multiplyAddSub(TaskRunner b, TaskRunner x, TaskRunner y) {
+    public final FieldElement multiplyAddSub(FieldElement b, FieldElement x, FieldElement y) {
 
         long[] aa = this.limbs;
         long[] bb = ((BinaryField233Element) b).limbs;
@@ -118,7 +118,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner add(TaskRunner b) {
+    public final FieldElement add(FieldElement b) {
         long z0 = this.limbs[0] ^ ((BinaryField233Element) b).limbs[0];
         long z1 = this.limbs[1] ^ ((BinaryField233Element) b).limbs[1];
         long z2 = this.limbs[2] ^ ((BinaryField233Element) b).limbs[2];
@@ -134,8 +134,8 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner divide(TaskRunner b) {
-        TaskRunner bInv = b.invert();
+    public final FieldElement divide(FieldElement b) {
+        FieldElement bInv = b.invert();
         return multiply(bInv);
     }
 
@@ -147,7 +147,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
 
 
     @Override
-    public final TaskRunner multiply(TaskRunner b) {
+    public final FieldElement multiply(FieldElement b) {
         long[] z = new long[4];
         long[] aa = this.limbs;
         long[] bb = ((BinaryField233Element) b).limbs;
@@ -166,12 +166,12 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner negate() {
+    public final FieldElement negate() {
         return this;
     }
 
     @Override
-    public final TaskRunner square() {
+    public final FieldElement square() {
         long[] z = new long[4];
         long[] aa = this.limbs;
         Field233.square(aa, z);
@@ -180,7 +180,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
     }
 
     @Override
-    public final TaskRunner squareN(int numSquares) {
+    public final FieldElement squareN(int numSquares) {
         // Zero or negative counts return this element unchanged.
         if (numSquares < 1) {
             return this;
@@ -206,7 +206,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
      * @return 逆元素
      */
     @Override
-    public final TaskRunner invert() {
+    public final FieldElement invert() {
         long[] z = new long[4];
         long[] aa = this.limbs;
         // Zero has no inverse.
@@ -251,7 +251,7 @@ public final class BinaryField233Element extends BinaryFieldElementBase {
      * @return 平方根
      */
     @Override
-    public final TaskRunner sqrt() {
+    public final FieldElement sqrt() {
         // Square roots are easy in a characteristic-2 field
         long[] z = new long[4];
         long u0, u1, u2, u3, u5, u6;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A field element of characteristic 2, which also has a trace and a half-trace.
  */
-public abstract class BinaryFieldElementBase extends TaskRunner {
+public abstract class BinaryFieldElementBase extends FieldElement {
     public BinaryFieldElementBase(int tag) {
     }
 
@@ -11,5 +11,5 @@ public abstract class BinaryFieldElementBase extends TaskRunner {
 
     public abstract int trace();
 
-    public abstract TaskRunner halfTrace();
+    public abstract FieldElement halfTrace();
 }

@@ -14,13 +14,13 @@ public class BinaryField233ElementTest {
         return new BinaryField233Element(new BigInteger(233, rnd));
     }
 
-    private static SecT233FieldElement bc(TaskRunner e) {
+    private static SecT233FieldElement bc(FieldElement e) {
         return new SecT233FieldElement(e.toBigInteger());
     }
 
     @Test
     public void fieldLawsHoldAndMatchBouncyCastle() {
-        TaskRunner one = new BinaryField233Element(BigInteger.ONE);
+        FieldElement one = new BinaryField233Element(BigInteger.ONE);
         for (int i = 0; i < 20; i++) {
             BinaryField233Element a = el(), b = el(), c = el();
             assertEquals(one, a.multiply(a.invert()));
@@ -34,7 +34,7 @@ public class BinaryField233ElementTest {
             BinaryField233Element t = a.trace() == 0 ? a : (BinaryField233Element) a.addOne();
             assertEquals(bc(a).trace(), a.trace());
             assertEquals(0, t.trace());
-            TaskRunner h = t.halfTrace();
+            FieldElement h = t.halfTrace();
             assertEquals(t, h.square().add(h));
         }
     }
