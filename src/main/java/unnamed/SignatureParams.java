@@ -1,18 +1,24 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA3Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.digests.SHAKEDigest;
+
 public final class SignatureParams {
     public final int rounds, totalSize;
     public final int offset;
 
     public SignatureParams(int forsTreees, boolean useSha256, boolean shortened) {
         if (useSha256) {
-            new Sha256Hash();
-            new Sha512Hash();
-            HashSettingsHolder.current.get();
+            new SHA256Digest();
+            new SHA512Digest();
+            CryptoServicesRegistrar.getServicesConstraints();
         } else {
-            new ShakeHash(128, 0);
-            new Sha3Hash(256);
-            new Sha3Hash(512);
+            new SHAKEDigest(128);
+            new SHA3Digest(256);
+            new SHA3Digest(512);
         }
 
         rounds = shortened ? 12 : 13;
