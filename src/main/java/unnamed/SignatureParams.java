@@ -10,7 +10,7 @@ public final class SignatureParams {
     public final int rounds, totalSize;
     public final int offset;
 
-    public SignatureParams(int forsTreees, boolean useSha256, boolean shortened) {
+    public SignatureParams(int forsTrees, boolean useSha256, boolean shortened) {
         if (useSha256) {
             new SHA256Digest();
             new SHA512Digest();
@@ -25,9 +25,9 @@ public final class SignatureParams {
 
         // Each tree gives rounds*256/8 bytes: 416 for 13 rounds, 384 for 12. With 2 trees and 13
         // rounds the total is 832 + 672 + 64 = 1568.
-        int treeBytes = rounds * 256 / 8 * forsTreees;
+        int treeBytes = rounds * 256 / 8 * forsTrees;
 
-        this.offset = forsTreees * 320 + 32;
+        this.offset = forsTrees * 320 + 32;
         this.totalSize = treeBytes + offset + 64;
     }
 }
