@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.math.BigInteger;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
-public final class RsaPrivateCrtKeyData extends RsaKeyBase {
+public final class RsaPrivateCrtKeyData extends RSAKeyParameters {
     public BigInteger privateExponent;
     public BigInteger primeP;
     public BigInteger primeQ;
@@ -10,8 +11,8 @@ public final class RsaPrivateCrtKeyData extends RsaKeyBase {
     public BigInteger primeExponentQ;
     public BigInteger modulus;
 
-    public RsaPrivateCrtKeyData(boolean z, BigInteger bigInteger, BigInteger bigInteger2) {
-        super(z, bigInteger, bigInteger2);
+    public RsaPrivateCrtKeyData(boolean isPrivate, BigInteger modulus, BigInteger exponent) {
+        super(isPrivate, modulus, exponent);
     }
 
     /**
