@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class AlgorithmPairAsn1 extends Asn1Encodable {
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+
+public final class AlgorithmPairAsn1 extends ASN1Object {
     public final Asn1Algorithm parameters;
     public final Asn1Integer version;
 
@@ -12,7 +17,7 @@ public final class AlgorithmPairAsn1 extends Asn1Encodable {
     /**
      * Element 0 is read as the version and element 1 as the algorithm.
      */
-    public AlgorithmPairAsn1(Asn1Sequence asn1Sequence) {
+    public AlgorithmPairAsn1(ASN1Sequence asn1Sequence) {
         this.version = Asn1Integer.getInstance(asn1Sequence.getObjectAt(0));
         this.parameters = Asn1Algorithm.getInstance(asn1Sequence.getObjectAt(1));
     }
@@ -26,14 +31,14 @@ public final class AlgorithmPairAsn1 extends Asn1Encodable {
             return (AlgorithmPairAsn1) obj;
         }
         if (obj != null) {
-            return new AlgorithmPairAsn1(Asn1Sequence.getInstance(obj));
+            return new AlgorithmPairAsn1(ASN1Sequence.getInstance(obj));
         }
         return null;
     }
 
     @Override
-    public final Asn1Object toASN1Primitive() {
-        Asn1Builder asn1Builder = new Asn1Builder();
+    public final ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector asn1Builder = new ASN1EncodableVector();
         asn1Builder.add(this.version);
         asn1Builder.add(this.parameters);
         DerSequence derSequence = new DerSequence(asn1Builder, 0);

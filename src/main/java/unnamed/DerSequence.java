@@ -1,8 +1,9 @@
 package unnamed;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERSequence;
 
-public final class DerSequence extends Asn1Object {
+public final class DerSequence extends DERSequence {
     public int contentsLength;
 
     public DerSequence(ASN1EncodableVector elements, int tag) {

@@ -10,6 +10,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import org.bouncycastle.asn1.ASN1Primitive;
 
 /**
  * Serves several key families from one class. The variant picks the family for every method, and
@@ -142,7 +143,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     // InvalidKeySpecException, including a ClassCastException from a mismatched
                     // family. Variants 0, 2, 3 and 4 keep only the message text; the others also
                     // keep the cause.
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     throw new InvalidKeySpecException(e.toString());
                 }
@@ -151,7 +152,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     throw new InvalidKeySpecException("unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
                 }
                 try {
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     throw new InvalidKeySpecException(e.toString(), e);
                 }
@@ -160,7 +161,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
                 }
                 try {
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     throw new InvalidKeySpecException(e.toString());
                 }
@@ -169,7 +170,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
                 }
                 try {
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     throw new InvalidKeySpecException(e.toString());
                 }
@@ -178,7 +179,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
                 }
                 try {
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     throw new InvalidKeySpecException(e.toString());
                 }
@@ -187,7 +188,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     throw new InvalidKeySpecException("unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
                 }
                 try {
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     // KeyUtils builds the exception thrown here from the message and the cause.
                     throw KeyUtils.keySpecException(e.toString(), e);
@@ -197,7 +198,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                     throw new InvalidKeySpecException("unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
                 }
                 try {
-                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(Asn1Object.fromBytes(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
+                    return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
                 } catch (Exception e) {
                     throw KeyUtils.keySpecException(e.toString(), e);
                 }
@@ -216,7 +217,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 } else {
                     try {
                         // Public encodings go straight through PublicKeyInfo.fromEncoded, while
-                        // the private path first parses an Asn1Object.
+                        // the private path first parses an ASN1Primitive.
                         publicKey = parsePublicKey(PublicKeyInfo.fromEncoded(((X509EncodedKeySpec) keySpec).getEncoded()));
                         break;
                     } catch (Exception e) {

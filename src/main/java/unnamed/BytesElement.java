@@ -1,9 +1,0 @@
-package unnamed;
-
-import org.bouncycastle.asn1.DEROctetString;
-
-public final class BytesElement extends DEROctetString {
-    public BytesElement(byte[] contents) {
-        super(contents);
-    }
-}
