@@ -8,8 +8,6 @@ import java.nio.ByteOrder
 /** One ADB packet's bytes on their way to or from the car (a header, or a payload). */
 class BufferStream(val buffer: ByteBuffer)
 
-typealias BufferChannel = BufferStream
-
 /** An ADB message: command, two arguments and the payload. */
 class AdbPacket(val command: Int, val arg0: Int, val arg1: Int, val data: ByteArray)
 

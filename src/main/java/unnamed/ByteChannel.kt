@@ -11,5 +11,3 @@ interface ByteChannel {
     /** Bytes read into dest, or -1 / null at the end of the stream. */
     suspend fun read2(dest: ByteBuffer, timeout: Long, unit: TimeUnit): Int?
 }
-
-typealias AsyncSocket = ByteChannel

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.TimeUnit
 
-internal class TimedTransfer(val socket: AsyncSocket, val timeoutMs: Long) {
+internal class TimedTransfer(val socket: ByteChannel, val timeoutMs: Long) {
     /**
      * The timeout applies to each single read or write, not to the whole transfer.
      */
@@ -10,7 +10,7 @@ internal class TimedTransfer(val socket: AsyncSocket, val timeoutMs: Long) {
         socket.write2(packet.buffer, timeoutMs, TimeUnit.MILLISECONDS)
     }
 
-    suspend fun read(packet: BufferChannel): Int {
+    suspend fun read(packet: BufferStream): Int {
         return socket.read2(packet.buffer, timeoutMs, TimeUnit.MILLISECONDS) ?: -1
     }
 }
