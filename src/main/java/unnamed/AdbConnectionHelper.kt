@@ -53,7 +53,7 @@ class UsbByteChannel(
         connection.close()
     }
 
-    override suspend fun write2(src: ByteBuffer, timeout: Long, unit: TimeUnit) {
+    override suspend fun write(src: ByteBuffer, timeout: Long, unit: TimeUnit) {
         val bytes = ByteArray(src.remaining()).also { src.get(it) }
         if (connection.bulkTransfer(output, bytes, bytes.size, unit.toMillis(timeout).toInt()) != bytes.size) {
             throw IOException("USB 写入失败")
@@ -61,7 +61,7 @@ class UsbByteChannel(
     }
 
     /** -1 when the transfer fails (a timeout, or the cable is gone). */
-    override suspend fun read2(dest: ByteBuffer, timeout: Long, unit: TimeUnit): Int? {
+    override suspend fun read(dest: ByteBuffer, timeout: Long, unit: TimeUnit): Int? {
         val bytes = ByteArray(dest.remaining())
         val n = connection.bulkTransfer(input, bytes, bytes.size, unit.toMillis(timeout).toInt())
         if (n > 0) dest.put(bytes, 0, n)

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 interface ByteChannel {
     fun isOpen(): Boolean
     fun close()
-    suspend fun write2(src: ByteBuffer, timeout: Long, unit: TimeUnit)
+    suspend fun write(src: ByteBuffer, timeout: Long, unit: TimeUnit)
     /** Bytes read into dest, or -1 / null at the end of the stream. */
-    suspend fun read2(dest: ByteBuffer, timeout: Long, unit: TimeUnit): Int?
+    suspend fun read(dest: ByteBuffer, timeout: Long, unit: TimeUnit): Int?
 }

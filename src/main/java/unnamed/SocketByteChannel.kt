@@ -17,7 +17,7 @@ class SocketByteChannel(
         socket.close()
     }
 
-    override suspend fun write2(src: ByteBuffer, timeout: Long, unit: TimeUnit) {
+    override suspend fun write(src: ByteBuffer, timeout: Long, unit: TimeUnit) {
         while (src.hasRemaining()) {
             val n = minOf(src.remaining(), ADB_SOCKET_CHUNK_SIZE)
             if (n > 0) {
@@ -38,7 +38,7 @@ class SocketByteChannel(
         }
     }
 
-    override suspend fun read2(
+    override suspend fun read(
         dest: ByteBuffer,
         timeout: Long,
         unit: TimeUnit,
