@@ -9,8 +9,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class CarNetworkHelper(
     private val context: Context,
-    val settings: AdbService,
-    private val logger: UsbAdbConnector,
+    val session: AdbService,
+    private val connector: UsbAdbConnector,
 ) {
     val preferences: SharedPreferences by lazy { UsbAdbLauncher.prefs(context) }
 
@@ -28,7 +28,7 @@ class CarNetworkHelper(
         )) {
             // A timeout counts as empty output, so parsing finds nothing and the next command is
             // tried.
-            val out = withTimeoutOrNull(20_000L) { settings.execute(cmd, null) } ?: ""
+            val out = withTimeoutOrNull(20_000L) { session.execute(cmd, null) } ?: ""
             val ips = parseIps(out)
             if (ips.isNotEmpty()) return ips
         }
@@ -37,7 +37,7 @@ class CarNetworkHelper(
         val candidates = mutableListOf<String>()
         for (prop in listOf("dhcp.wlan0.ipaddress", "dhcp.wlan1.ipaddress", "dhcp.eth0.ipaddress")) {
             // A property that times out is skipped rather than ending the fallback.
-            val ip = withTimeoutOrNull(8_000L) { settings.execute("getprop $prop", null).trim().ifBlank { null } } ?: continue
+            val ip = withTimeoutOrNull(8_000L) { session.execute("getprop $prop", null).trim().ifBlank { null } } ?: continue
             if (isUsableIp(ip)) candidates.add(ip)
         }
         val unique = candidates.distinct()
