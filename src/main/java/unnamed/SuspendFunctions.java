@@ -7,16 +7,16 @@ import kotlinx.coroutines.YieldKt;
 
 public final class SuspendFunctions {
     /**
-     * Yields the thread once and returns frame (extra is not used); ResultContinuation2 is the
+     * Yields the thread once and returns frame (extra is not used); ResumeContinuation is the
      * state machine.
      */
     public static Object resume(CoroutineFrame frame, Object extra, Continuation completion) {
-        ResultContinuation2 state;
-        if (completion instanceof ResultContinuation2 && (((ResultContinuation2) completion).stateBits & Integer.MIN_VALUE) != 0) {
-            state = (ResultContinuation2) completion;
+        ResumeContinuation state;
+        if (completion instanceof ResumeContinuation && (((ResumeContinuation) completion).stateBits & Integer.MIN_VALUE) != 0) {
+            state = (ResumeContinuation) completion;
             state.stateBits -= Integer.MIN_VALUE;
         } else {
-            state = new ResultContinuation2(completion);
+            state = new ResumeContinuation(completion);
         }
         if (state.stateBits == 0) {
             state.parentFrame = frame;

@@ -3,12 +3,12 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResultContinuation2 extends ContinuationImpl {
+public final class ResumeContinuation extends ContinuationImpl {
     public Object result;
     public CoroutineFrame parentFrame;
     public int stateBits;
 
-    public ResultContinuation2(Continuation continuation) {
+    public ResumeContinuation(Continuation continuation) {
         super(continuation);
     }
 
