@@ -20,25 +20,22 @@ public final class ChannelCallHandler implements ReportProcessor {
     public final int kind;
     public final MainActivity activity;
 
-    public ChannelCallHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ChannelCallHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void process(MethodCall methodCall, MethodResult methodResult) {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                int i2 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
                 BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadFileTask(methodCall, mainActivity, methodResult, null, 0));
                 return;
             case 1:
-                int i3 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
-                if (((String) methodCall.method).equals("pick")) {
+                if (methodCall.method.equals("pick")) {
                     // Only one picker request may be open at a time. A second "pick" fails with
                     // APK_BUSY instead of replacing the stored result, which would leave the first
                     // caller unanswered.
@@ -72,57 +69,55 @@ public final class ChannelCallHandler implements ReportProcessor {
                 BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadFileTask(methodCall, mainActivity, methodResult, null, 1));
                 return;
             case 2:
-                int i4 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
                 BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InstallTask(mainActivity, methodCall, methodResult, null));
                 return;
             default:
-                int i5 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
                 // Any exception here is reported as LICENSE_STORE_ERROR, including a
                 // ClassCastException from a non-string argument. The message may be null.
                 try {
                     SharedPreferences preferences = mainActivity.getSharedPreferences("cct_license", 0);
-                    String str = (String) methodCall.method;
+                    String method = methodCall.method;
                     // The hash only preselects a branch. A different name with the same hash fails
                     // equals and gets notImplemented.
-                    switch (str.hashCode()) {
+                    switch (method.hashCode()) {
                         case -934610812:
-                            if (str.equals("remove")) {
+                            if (method.equals("remove")) {
                                 SharedPreferences.Editor editor = preferences.edit();
-                                String str2 = (String) methodCall.argument("key");
+                                String removeKey = methodCall.argument("key");
                                 // A missing key is treated as "". commit writes synchronously, and
                                 // its boolean is returned to the caller.
-                                methodResult.success(editor.remove(str2 != null ? str2 : "").commit());
+                                methodResult.success(editor.remove(removeKey != null ? removeKey : "").commit());
                                 return;
                             }
                             methodResult.notImplemented();
                             return;
                         case 3496342:
-                            if (str.equals("read")) {
-                                String str3 = (String) methodCall.argument("key");
+                            if (method.equals("read")) {
+                                String readKey = methodCall.argument("key");
                                 // Replies null when nothing is stored under the key.
-                                methodResult.success(preferences.getString(str3 != null ? str3 : "", null));
+                                methodResult.success(preferences.getString(readKey != null ? readKey : "", null));
                                 return;
                             }
                             methodResult.notImplemented();
                             return;
                         case 113399775:
-                            if (str.equals("write")) {
-                                SharedPreferences.Editor editor2 = preferences.edit();
-                                String str4 = (String) methodCall.argument("key");
-                                if (str4 == null) {
-                                    str4 = "";
+                            if (method.equals("write")) {
+                                SharedPreferences.Editor writer = preferences.edit();
+                                String writeKey = methodCall.argument("key");
+                                if (writeKey == null) {
+                                    writeKey = "";
                                 }
-                                String str5 = (String) methodCall.argument("value");
+                                String value = methodCall.argument("value");
                                 // A missing value is stored as "", not removed.
-                                methodResult.success(editor2.putString(str4, str5 != null ? str5 : "").commit());
+                                methodResult.success(writer.putString(writeKey, value != null ? value : "").commit());
                                 return;
                             }
                             methodResult.notImplemented();
                             return;
                         case 780988929:
-                            if (str.equals("deviceName")) {
+                            if (method.equals("deviceName")) {
                                 methodResult.success(StringsKt.trim(Build.MANUFACTURER + " " + Build.MODEL).toString());
                                 return;
                             }
@@ -132,8 +127,8 @@ public final class ChannelCallHandler implements ReportProcessor {
                             methodResult.notImplemented();
                             return;
                     }
-                } catch (Exception e2) {
-                    methodResult.error("LICENSE_STORE_ERROR", e2.getMessage(), null);
+                } catch (Exception e) {
+                    methodResult.error("LICENSE_STORE_ERROR", e.getMessage(), null);
                     return;
                 }
         }

@@ -80,7 +80,6 @@ class MainActivity : FlutterActivity(), StatusListener {
     }
 
     companion object {
-        const val INITIAL_STATE = 0
         private const val PICK_REQUEST = 9001
         private const val USB_PERMISSION = "com.changan.changan_car_toolbox.USB_PERMISSION"
 
