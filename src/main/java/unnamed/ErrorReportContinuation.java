@@ -44,15 +44,15 @@ public final class ErrorReportContinuation extends SuspendLambda implements Func
          ResultKt.throwOnFailure(value);
          // When the exception has no message, its simple class name is sent instead, so the
          // message is never null.
-         this.result.error("ADB_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
+         this.result.error("ADB_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), null);
          return Unit.INSTANCE;
       case 1:
          ResultKt.throwOnFailure(value);
-         this.result.error("APK_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
+         this.result.error("APK_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), null);
          return Unit.INSTANCE;
       default:
          ResultKt.throwOnFailure(value);
-         this.result.error("BT_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), (Object)null);
+         this.result.error("BT_ERROR", (message = this.exception.getMessage()) != null ? message : this.exception.getClass().getSimpleName(), null);
          return Unit.INSTANCE;
    }
    }

@@ -21,7 +21,7 @@ public final class FlutterHoverView extends FlutterView {
         FlutterHoverHolder flutterHoverHolder = this.hoverHandler;
         if (flutterHoverHolder != null) {
             AccessibilityBridge bridge = flutterHoverHolder.bridge;
-            if (bridge == null ? false : bridge.onAccessibilityHoverEvent(motionEvent, true)) {
+            if (bridge != null && bridge.onAccessibilityHoverEvent(motionEvent, true)) {
                 return true;
             }
         }

@@ -13,20 +13,16 @@ public abstract class LazyPair {
     public abstract SecondaryComponent createSecond();
 
     public final synchronized PrimaryComponent getFirst() {
-        PrimaryComponent value;
         if (this.first == null) {
             this.first = createFirst();
         }
-        value = this.first;
-        return value;
+        return this.first;
     }
 
     public final synchronized SecondaryComponent getSecond() {
-        SecondaryComponent value;
         if (this.second == null) {
             this.second = createSecond();
         }
-        value = this.second;
-        return value;
+        return this.second;
     }
 }

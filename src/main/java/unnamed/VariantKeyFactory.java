@@ -207,9 +207,8 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
 
     @Override // java.security.KeyFactorySpi
     public final PublicKey engineGeneratePublic(KeySpec keySpec) throws InvalidKeySpecException {
-        int current = this.variant;
         PublicKey publicKey = null;
-        switch (current) {
+        switch (this.variant) {
             case 0:
                 if (!(keySpec instanceof X509EncodedKeySpec)) {
                     Failures.unknownSpec("Unknown key specification: ", keySpec);

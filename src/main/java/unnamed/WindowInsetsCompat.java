@@ -63,8 +63,7 @@ public final class WindowInsetsCompat {
 
     @Override
     public final int hashCode() {
-        InsetsImpl insetsImpl = this.impl;
-        return insetsImpl == null ? 0 : insetsImpl.hashCode();
+        return this.impl == null ? 0 : this.impl.hashCode();
     }
 
     /**
