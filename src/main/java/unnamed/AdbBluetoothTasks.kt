@@ -50,7 +50,7 @@ class AdbBluetoothTasks(
                 withContext(Dispatchers.Main) { replies.replyUnavailable(result, activity, PERMISSION_DENIED) }
                 return
             }
-            if (call.method == "status" && Build.VERSION.SDK_INT >= 31) {
+            if (call.method == "status" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     withContext(Dispatchers.Main) { replies.replyUnavailable(result, activity, CONNECT_PERMISSION_MISSING) }
                     return

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.util.Log
@@ -118,7 +119,7 @@ class CarNetworkHelper(
         return (0 until device.interfaceCount).any { i ->
             val iface = device.getInterface(i)
             // 0xFF/0x42/0x01 is the class, subclass and protocol that ADB interfaces use.
-            iface.interfaceClass == 0xFF &&
+            iface.interfaceClass == UsbConstants.USB_CLASS_VENDOR_SPEC &&
                 iface.interfaceSubclass == 0x42 &&
                 iface.interfaceProtocol == 0x01
         }

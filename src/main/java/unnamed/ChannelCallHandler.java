@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -50,13 +51,13 @@ public final class ChannelCallHandler implements ReportProcessor {
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
                     intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/vnd.android.package-archive", "application/octet-stream", "*/*"});
-                    // Flags 1 and 64 grant read access to the chosen URI and let that grant be
+                    // The flags grant read access to the chosen URI and let that grant be
                     // persisted.
-                    intent.addFlags(1);
-                    intent.addFlags(64);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     try {
                         // The picker's result comes back carrying this request code.
-                        mainActivity.startActivityForResult(intent, 9001);
+                        mainActivity.startActivityForResult(intent, MainActivity.PICK_REQUEST);
                         return;
                     } catch (Exception e) {
                         mainActivity.pendingFileCallback = null;
@@ -77,7 +78,7 @@ public final class ChannelCallHandler implements ReportProcessor {
                 // Any exception here is reported as LICENSE_STORE_ERROR, including a
                 // ClassCastException from a non-string argument. The message may be null.
                 try {
-                    SharedPreferences preferences = mainActivity.getSharedPreferences("cct_license", 0);
+                    SharedPreferences preferences = mainActivity.getSharedPreferences("cct_license", Context.MODE_PRIVATE);
                     String method = methodCall.method;
                     // The hash only preselects a branch. A different name with the same hash fails
                     // equals and gets notImplemented.

@@ -15,7 +15,7 @@ public abstract class HidDeviceHelper {
     public static BluetoothHidDeviceAppSdpSettings createSdpSettings(byte[] descriptor) {
         // Name, description and provider are the texts this device advertises over SDP; descriptor
         // is the HID report descriptor.
-        return new BluetoothHidDeviceAppSdpSettings("长安车机键盘", "手机模拟蓝牙键盘，用于车机输入", "长安车机工具箱", (byte) 64, descriptor);
+        return new BluetoothHidDeviceAppSdpSettings("长安车机键盘", "手机模拟蓝牙键盘，用于车机输入", "长安车机工具箱", BluetoothHidDevice.SUBCLASS1_KEYBOARD, descriptor);
     }
 
     public static void noop() {

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
@@ -15,7 +16,7 @@ object UsbAdbLauncher {
 
     /** The interface with ADB's class, subclass and protocol (0xFF/0x42/0x01). */
     fun selectAdbInterface(device: UsbDevice): UsbInterface? = (0 until device.interfaceCount).map(device::getInterface)
-        .firstOrNull { it.interfaceClass == 0xFF && it.interfaceSubclass == 0x42 && it.interfaceProtocol == 0x01 }
+        .firstOrNull { it.interfaceClass == UsbConstants.USB_CLASS_VENDOR_SPEC && it.interfaceSubclass == 0x42 && it.interfaceProtocol == 0x01 }
 
     /** Waits for the car's cable, connects over it, enables tcpip, stores the car's addresses and model; returns the status. */
     suspend fun bootstrap(activity: MainActivity, service: AdbService): Map<String, Any> {

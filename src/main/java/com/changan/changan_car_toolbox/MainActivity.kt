@@ -80,12 +80,12 @@ class MainActivity : FlutterActivity(), StatusListener {
     }
 
     companion object {
-        private const val PICK_REQUEST = 9001
+        const val PICK_REQUEST = 9001
         private const val USB_PERMISSION = "com.changan.changan_car_toolbox.USB_PERMISSION"
 
         @JvmStatic
         fun checkBluetoothPermissions(activity: Activity): Boolean =
-            Build.VERSION.SDK_INT < 31 ||
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                 activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
 
         /** True at once when the device is already allowed, else the answer of the system dialog. */
@@ -100,7 +100,7 @@ class MainActivity : FlutterActivity(), StatusListener {
                 }
             }
             val filter = IntentFilter(USB_PERMISSION)
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 activity.registerReceiver(receiver, filter)
