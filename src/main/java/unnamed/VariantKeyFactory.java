@@ -136,7 +136,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
         switch (this.variant) {
             case 0:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("Unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     // Any failure while decoding or building the key surfaces as
@@ -149,7 +149,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 }
             case 1:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
@@ -158,7 +158,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 }
             case 2:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("Unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
@@ -167,7 +167,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 }
             case 3:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("Unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
@@ -176,7 +176,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 }
             case 4:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("Unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("Unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
@@ -185,7 +185,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 }
             case 5:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
@@ -195,7 +195,7 @@ public final class VariantKeyFactory extends KeyFactorySpi implements KeyInfoPar
                 }
             default:
                 if (!(keySpec instanceof PKCS8EncodedKeySpec)) {
-                    throw new InvalidKeySpecException("unsupported key specification: " + String.valueOf(keySpec.getClass()) + ".");
+                    throw new InvalidKeySpecException("unsupported key specification: " + keySpec.getClass() + ".");
                 }
                 try {
                     return parsePrivateKey(PrivateKeyInfo.fromAsn1(ASN1Primitive.fromByteArray(((PKCS8EncodedKeySpec) keySpec).getEncoded())));
