@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -74,51 +73,52 @@ public final class ChannelCallHandler implements ReportProcessor {
                 BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InstallTask(mainActivity, methodCall, methodResult, null));
                 return;
             default:
+                int i5 = MainActivity.INITIAL_STATE;
                 methodCall.getClass();
                 // Any exception here is reported as LICENSE_STORE_ERROR, including a
                 // ClassCastException from a non-string argument. The message may be null.
                 try {
-                    SharedPreferences preferences = mainActivity.getSharedPreferences("cct_license", Context.MODE_PRIVATE);
-                    String method = methodCall.method;
+                    SharedPreferences preferences = mainActivity.getSharedPreferences("cct_license", 0);
+                    String str = (String) methodCall.method;
                     // The hash only preselects a branch. A different name with the same hash fails
                     // equals and gets notImplemented.
-                    switch (method.hashCode()) {
+                    switch (str.hashCode()) {
                         case -934610812:
-                            if (method.equals("remove")) {
+                            if (str.equals("remove")) {
                                 SharedPreferences.Editor editor = preferences.edit();
-                                String removeKey = methodCall.argument("key");
+                                String str2 = (String) methodCall.argument("key");
                                 // A missing key is treated as "". commit writes synchronously, and
                                 // its boolean is returned to the caller.
-                                methodResult.success(editor.remove(removeKey != null ? removeKey : "").commit());
+                                methodResult.success(editor.remove(str2 != null ? str2 : "").commit());
                                 return;
                             }
                             methodResult.notImplemented();
                             return;
                         case 3496342:
-                            if (method.equals("read")) {
-                                String readKey = methodCall.argument("key");
+                            if (str.equals("read")) {
+                                String str3 = (String) methodCall.argument("key");
                                 // Replies null when nothing is stored under the key.
-                                methodResult.success(preferences.getString(readKey != null ? readKey : "", null));
+                                methodResult.success(preferences.getString(str3 != null ? str3 : "", null));
                                 return;
                             }
                             methodResult.notImplemented();
                             return;
                         case 113399775:
-                            if (method.equals("write")) {
-                                SharedPreferences.Editor writer = preferences.edit();
-                                String writeKey = methodCall.argument("key");
-                                if (writeKey == null) {
-                                    writeKey = "";
+                            if (str.equals("write")) {
+                                SharedPreferences.Editor editor2 = preferences.edit();
+                                String str4 = (String) methodCall.argument("key");
+                                if (str4 == null) {
+                                    str4 = "";
                                 }
-                                String value = methodCall.argument("value");
+                                String str5 = (String) methodCall.argument("value");
                                 // A missing value is stored as "", not removed.
-                                methodResult.success(writer.putString(writeKey, value != null ? value : "").commit());
+                                methodResult.success(editor2.putString(str4, str5 != null ? str5 : "").commit());
                                 return;
                             }
                             methodResult.notImplemented();
                             return;
                         case 780988929:
-                            if (method.equals("deviceName")) {
+                            if (str.equals("deviceName")) {
                                 methodResult.success(StringsKt.trim(Build.MANUFACTURER + " " + Build.MODEL).toString());
                                 return;
                             }
@@ -128,8 +128,8 @@ public final class ChannelCallHandler implements ReportProcessor {
                             methodResult.notImplemented();
                             return;
                     }
-                } catch (Exception e) {
-                    methodResult.error("LICENSE_STORE_ERROR", e.getMessage(), null);
+                } catch (Exception e2) {
+                    methodResult.error("LICENSE_STORE_ERROR", e2.getMessage(), null);
                     return;
                 }
         }

@@ -80,6 +80,7 @@ class MainActivity : FlutterActivity(), StatusListener {
     }
 
     companion object {
+        const val INITIAL_STATE = 0
         const val PICK_REQUEST = 9001
         private const val USB_PERMISSION = "com.changan.changan_car_toolbox.USB_PERMISSION"
 
